@@ -26,40 +26,34 @@ public class ReadingScreensTest extends AppTestBase {
         assertEquals(string(text), text(screen, id));
     }
 
-    @Test
-    public void whatIsLudo() {
-        IntroLudoActivity english = read(IntroLudoActivity.class, Constant.ENGLISH);
-        assertShows(english, R.id.ludo_title, R.string.what_is_ludo);
-        assertShows(english, R.id.ludo, R.string.ludo);
-        IntroLudoActivity hindi = read(IntroLudoActivity.class, Constant.HINDI);
-        assertShows(hindi, R.id.ludo_title, R.string.what_is_ludo_hindi);
-        assertShows(hindi, R.id.ludo, R.string.ludo_hindi);
+    /** The screen's title and text in English, then in Hindi; back closes it. */
+    private void assertReads(Class<? extends Activity> type, int body, int... strings) {
+        Activity english = read(type, Constant.ENGLISH);
+        assertShows(english, R.id.ludo_title, strings[0]);
+        assertShows(english, body, strings[1]);
+        Activity hindi = read(type, Constant.HINDI);
+        assertShows(hindi, R.id.ludo_title, strings[2]);
+        assertShows(hindi, body, strings[3]);
         click(hindi, R.id.iv_back);
         assertTrue(hindi.isFinishing());
+    }
+
+    @Test
+    public void whatIsLudo() {
+        assertReads(IntroLudoActivity.class, R.id.ludo,
+                R.string.what_is_ludo, R.string.ludo, R.string.what_is_ludo_hindi, R.string.ludo_hindi);
     }
 
     @Test
     public void historyOfLudo() {
-        LudoHistoryActivity english = read(LudoHistoryActivity.class, Constant.ENGLISH);
-        assertShows(english, R.id.ludo_title, R.string.history_of_ludo_game);
-        assertShows(english, R.id.ludo_history, R.string.ludo_history);
-        LudoHistoryActivity hindi = read(LudoHistoryActivity.class, Constant.HINDI);
-        assertShows(hindi, R.id.ludo_title, R.string.history_of_ludo_game_hindi);
-        assertShows(hindi, R.id.ludo_history, R.string.ludo_history_hindi);
-        click(hindi, R.id.iv_back);
-        assertTrue(hindi.isFinishing());
+        assertReads(LudoHistoryActivity.class, R.id.ludo_history, R.string.history_of_ludo_game,
+                R.string.ludo_history, R.string.history_of_ludo_game_hindi, R.string.ludo_history_hindi);
     }
 
     @Test
     public void otherVariations() {
-        OtherVariationActivity english = read(OtherVariationActivity.class, Constant.ENGLISH);
-        assertShows(english, R.id.ludo_title, R.string.other_variation_of_ludo_game);
-        assertShows(english, R.id.ludo_other_variation, R.string.ludo_other);
-        OtherVariationActivity hindi = read(OtherVariationActivity.class, Constant.HINDI);
-        assertShows(hindi, R.id.ludo_title, R.string.other_variation_of_ludo_game_hindi);
-        assertShows(hindi, R.id.ludo_other_variation, R.string.ludo_other_hindi);
-        click(hindi, R.id.iv_back);
-        assertTrue(hindi.isFinishing());
+        assertReads(OtherVariationActivity.class, R.id.ludo_other_variation, R.string.other_variation_of_ludo_game,
+                R.string.ludo_other, R.string.other_variation_of_ludo_game_hindi, R.string.ludo_other_hindi);
     }
 
     @Test

@@ -62,26 +62,26 @@ public class SplashScreenActivityTest extends AppTestBase {
         return dialog;
     }
 
-    /** Job 2: the first launch asks; "continue" stores personalised ads and goes on. */
-    @Test
-    public void consentContinueStoresPersonalisedAds() {
+    private void assertChoiceStoresConsent(int choice, boolean nonPersonalised) {
         Dialog dialog = firstLaunchConsentDialog();
-        click(dialog, R.id.eudialog_rel_continue);
+        click(dialog, choice);
         assertFalse(dialog.isShowing());
         assertTrue(flag("ADS_CONSENT_SET"));
-        assertFalse(flag("SHOW_NON_PERSONALIZE_ADS"));
+        assertEquals(nonPersonalised, flag("SHOW_NON_PERSONALIZE_ADS"));
         assertFalse(flag("REMOVE_ADS"));
         idle(3);
         assertStarted(StartActivity.class);
     }
 
+    /** Job 2: the first launch asks; "continue" stores personalised ads and goes on. */
+    @Test
+    public void consentContinueStoresPersonalisedAds() {
+        assertChoiceStoresConsent(R.id.eudialog_rel_continue, false);
+    }
+
     @Test
     public void consentIrrelevantStoresNonPersonalisedAds() {
-        click(firstLaunchConsentDialog(), R.id.eudialog_rel_irrelevant);
-        assertTrue(flag("ADS_CONSENT_SET"));
-        assertTrue(flag("SHOW_NON_PERSONALIZE_ADS"));
-        idle(3);
-        assertStarted(StartActivity.class);
+        assertChoiceStoresConsent(R.id.eudialog_rel_irrelevant, true);
     }
 
     @Test
