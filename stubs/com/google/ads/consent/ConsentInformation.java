@@ -42,14 +42,7 @@ public class ConsentInformation {
     }
 
     private ConsentStatus getStoredStatus() {
-        String name = prefs.getString(KEY_CONSENT_STATUS, null);
-        if (name == null) {
-            return ConsentStatus.UNKNOWN;
-        }
-        try {
-            return ConsentStatus.valueOf(name);
-        } catch (IllegalArgumentException e) {
-            return ConsentStatus.UNKNOWN;
-        }
+        // Only setConsentStatus writes this key, always with a status name.
+        return ConsentStatus.valueOf(prefs.getString(KEY_CONSENT_STATUS, ConsentStatus.UNKNOWN.name()));
     }
 }
