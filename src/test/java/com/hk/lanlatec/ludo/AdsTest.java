@@ -3,11 +3,16 @@ package com.hk.lanlatec.ludo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.hk.lanlatec.ludo.Activities.HowPlayLudoActivity;
@@ -18,8 +23,12 @@ import com.hk.lanlatec.ludo.Activities.StartActivity;
 import com.hk.lanlatec.ludo.Utils.Constant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Job 16: each screen's AdMobConsent, for the native-ad kind and the banner kind. */
 public class AdsTest extends AppTestBase {
@@ -53,6 +62,33 @@ public class AdsTest extends AppTestBase {
 
         flags(true, "REMOVE_ADS");
         assertEquals(GONE, visibility(open(HowPlayLudoActivity.class), R.id.ad_layout));
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The ad service fills the screen's current banner request. */
+    private static void fill(Activity screen) throws Exception {
+        Ad ad = (Ad) field(screen, screen.getClass(), "fb_banner_ad_view");
+        ((NativeAdListener) field(ad, NativeAdBase.class, "adListener")).onAdLoaded(ad);
+    }
+
+    /** A banner filled after the screen resumes again is the one its layout shows. */
+    @Test
+    public void bannerFilledAfterAResumeReplacesTheShownOne() throws Exception {
+        adsOn();
+        for (Class<? extends Activity> type : new Class[] {HowPlayLudoActivity.class, OtherVariationActivity.class}) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            fill(controller.get());
+            controller.pause().resume();
+            fill(controller.get());
+            ViewGroup ad = controller.get().findViewById(R.id.ad_layout);
+            assertEquals(1, ad.getChildCount());
+            assertSame(field(controller.get(), type, "mAdView"), ad.getChildAt(0));
+        }
     }
 
     private OtherVariationActivity screen;

@@ -330,6 +330,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad an earlier onResume requested is released before it is replaced.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, Constant.fb_native_id);
 
         nativeAd.setAdListener(new NativeAdListener() {
@@ -353,14 +358,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("Home:", "Facebook Native Ad Loaded!");
                 // Native ad is loaded and ready to be displayed
 
-                fb_ad_layout.setVisibility(View.VISIBLE);
-
                 // Callbacks from an earlier NativeAd that was replaced by a later onResume are
                 // ignored.
                 if (nativeAd == null || nativeAd != ad) {
                     // ignore an ad that is not the current one
                     return;
                 }
+
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 if (fb_adView == null) {
                     return;

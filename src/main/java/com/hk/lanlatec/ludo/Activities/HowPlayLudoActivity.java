@@ -217,7 +217,8 @@ public class HowPlayLudoActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Shows ad_layout and starts a banner request. mAdView is inflated without attaching, and it
-     * is added to the layout only in onAdLoaded. Until then the visible layout holds no ad unit.
+     * is added to the layout only in onAdLoaded. Until then the visible layout holds no ad unit, or
+     * the one an earlier resume loaded.
      */
     private void LoadFBNativeBannerAd() {
         fb_ad_layout = findViewById(R.id.ad_layout);
@@ -225,11 +226,16 @@ public class HowPlayLudoActivity extends AppCompatActivity implements View.OnCli
 
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        isAdViewAdded = false;
 
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
-        // A new NativeBannerAd replaces the field on each call. onAdLoaded compares against this
-        // field, so callbacks from an earlier instance are ignored.
+        // A new NativeBannerAd replaces the field on each call, and the earlier one is released.
+        // onAdLoaded compares against this field, so callbacks from an earlier instance are ignored.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(HowPlayLudoActivity.this, Constant.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -249,9 +255,10 @@ public class HowPlayLudoActivity extends AppCompatActivity implements View.OnCli
                     return;
                 }
 
-                // Inflate Native Banner Ad into Container
+                // Inflate Native Banner Ad into Container, in place of an earlier resume's unit
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
 

@@ -159,6 +159,10 @@ public class IntroLudoActivity extends AppCompatActivity implements View.OnClick
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, Constant.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
 
@@ -181,14 +185,11 @@ public class IntroLudoActivity extends AppCompatActivity implements View.OnClick
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                // This runs before the identity check below, so the layout is shown for any loaded
-                // ad that reaches this listener.
-                fb_ad_layout.setVisibility(View.VISIBLE);
-
                 // Only handle the ad that is currently being loaded
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // fb_adView must be attached before the ad views can be filled and registered.
                 if (fb_adView == null) {

@@ -155,8 +155,12 @@ public class LudoHistoryActivity extends AppCompatActivity implements View.OnCli
         // The unit is inflated with attachToRoot false and added explicitly on the next line.
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
-        // Each call replaces nativeAd. The identity checks in the listener then ignore callbacks
-        // from an earlier request.
+        // Each call releases and replaces nativeAd. The identity checks in the listener then ignore
+        // callbacks from an earlier request.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(LudoHistoryActivity.this, Constant.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -176,12 +180,10 @@ public class LudoHistoryActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                // This runs before the checks below, so the layout becomes visible even when they
-                // return early.
-                fb_ad_layout.setVisibility(View.VISIBLE);
                 // Native ad is loaded and ready to be displayed
                 if(nativeAd == null || nativeAd != ad)
                     return;
+                fb_ad_layout.setVisibility(View.VISIBLE);
                 // Inflate Native Ad into Container
                 if(fb_adView == null)
                     return;

@@ -148,11 +148,16 @@ public class OtherVariationActivity extends AppCompatActivity implements View.On
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflated unattached. onAdLoaded adds it to fb_ad_layout.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        isAdViewAdded = false;
         // The AdChoices container is looked up inside the inflated unit, not the activity.
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
-        // A new banner ad replaces the field on every resume. The identity check in onAdLoaded
-        // ignores callbacks from older ones.
+        // A new banner ad replaces the field on every resume, and the earlier one is released. The
+        // identity check in onAdLoaded ignores callbacks from older ones.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(OtherVariationActivity.this,Constant.fb_native_banner_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -172,10 +177,11 @@ public class OtherVariationActivity extends AppCompatActivity implements View.On
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // Inflate Native Banner Ad into Container
+                // Inflate Native Banner Ad into Container, in place of an earlier resume's unit
 
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
 

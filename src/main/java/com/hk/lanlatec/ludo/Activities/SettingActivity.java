@@ -244,7 +244,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
-        // Instantiate a NativeAd object.
+        // Instantiate a NativeAd object, releasing the one an earlier resume requested.
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(SettingActivity.this, Constant.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -266,14 +270,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // Native ad is loaded and ready to be displayed
                 Log.e("Home:", "Facebook Native Ad Loaded!");
 
-                fb_ad_layout.setVisibility(View.VISIBLE);
-
                 // Callbacks from a NativeAd created on an earlier resume are ignored; only the ad
                 // held in nativeAd is bound.
                 if (nativeAd == null || nativeAd != ad) {
                     // Ignore ads other than the current one
                     return;
                 }
+
+                fb_ad_layout.setVisibility(View.VISIBLE);
                 if (fb_adView == null) {
                     return;
                 }

@@ -300,6 +300,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         fb_inflater = getLayoutInflater();
         fb_adView = (LinearLayout) fb_inflater.inflate(com.hk.lanlatec.ludo.R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         nativeAd = new com.facebook.ads.NativeAd(this, Constant.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -324,10 +328,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
                 Log.e("Home:","Facebook Native Ad Loaded!");
 
-                fb_ad_layout.setVisibility(View.VISIBLE);
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
                 if (fb_adView == null) {
                     return;
                 }
