@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -27,8 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 16: each screen's AdMobConsent, for the native-ad kind and the banner kind. */
 public class AdsTest extends AppTestBase {
@@ -64,21 +62,15 @@ public class AdsTest extends AppTestBase {
         assertEquals(GONE, visibility(open(HowPlayLudoActivity.class), R.id.ad_layout));
     }
 
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** The ad service fills the screen's current banner request. */
-    private static void fill(Activity screen) throws Exception {
-        Ad ad = (Ad) field(screen, screen.getClass(), "fb_banner_ad_view");
-        ((NativeAdListener) field(ad, NativeAdBase.class, "adListener")).onAdLoaded(ad);
+    private static void fill(Activity screen) {
+        Ad ad = ReflectionHelpers.getField(screen, "fb_banner_ad_view");
+        ReflectionHelpers.<NativeAdListener>getField(ad, "adListener").onAdLoaded(ad);
     }
 
     /** A banner filled after the screen resumes again is the one its layout shows. */
     @Test
-    public void bannerFilledAfterAResumeReplacesTheShownOne() throws Exception {
+    public void bannerFilledAfterAResumeReplacesTheShownOne() {
         adsOn();
         for (Class<? extends Activity> type : new Class[] {HowPlayLudoActivity.class, OtherVariationActivity.class}) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
@@ -87,7 +79,7 @@ public class AdsTest extends AppTestBase {
             fill(controller.get());
             ViewGroup ad = controller.get().findViewById(R.id.ad_layout);
             assertEquals(1, ad.getChildCount());
-            assertSame(field(controller.get(), type, "mAdView"), ad.getChildAt(0));
+            assertSame(ReflectionHelpers.getField(controller.get(), "mAdView"), ad.getChildAt(0));
         }
     }
 
