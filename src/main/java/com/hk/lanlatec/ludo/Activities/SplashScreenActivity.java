@@ -59,13 +59,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature must run before any content is set, so this call has to stay ahead
         // of setContentView.
-        myfunc();
+        setFullScreen();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         setView();
     }
 
-    private void myfunc() {
+    private void setFullScreen() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
