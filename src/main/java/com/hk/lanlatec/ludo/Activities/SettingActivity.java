@@ -111,7 +111,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        divider_pay_add_free_version = (View) findViewById(R.id.divider_pay_add_free_version);
+        divider_pay_add_free_version = findViewById(R.id.divider_pay_add_free_version);
 
         // The displayed version is this literal, not read from the package info.
         String version = "1.2";

@@ -63,7 +63,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     Activity start_activity = null;
     LinearLayout fb_ad_layout,fb_adView,adChoicesContainer;
     LayoutInflater fb_inflater;
-    com.facebook.ads.NativeAd nativeAd;
+    NativeAd nativeAd;
     @Nullable
     private AdChoicesView adChoicesView;
 
@@ -215,7 +215,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         try {
             super.onResume();
             // Assigned before AdMobConsent because the consent process receives this reference.
-            start_activity = (Activity) this;
+            start_activity = this;
             AdMobConsent();
         }
         catch (Exception e){
@@ -298,13 +298,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
         fb_inflater = getLayoutInflater();
-        fb_adView = (LinearLayout) fb_inflater.inflate(com.hk.lanlatec.ludo.R.layout.fb_native_ad_unit, fb_ad_layout, false);
+        fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
-        nativeAd = new com.facebook.ads.NativeAd(this, Constant.fb_native_id);
+        nativeAd = new NativeAd(this, Constant.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
